@@ -1,0 +1,116 @@
+package com.galremex.goldclock.rest;
+
+import com.galremex.goldclock.rest.adHistory.service.AdHistoryService;
+import com.galremex.goldclock.rest.advertisement.service.AdvertisementService;
+import com.galremex.goldclock.rest.issueNumber.service.IssueNumberService;
+import com.galremex.goldclock.rest.prize.service.PrizeService;
+import com.galremex.goldclock.rest.prizeMoney.service.PrizeMoneyService;
+import com.galremex.goldclock.rest.recommender.service.RecommenderService;
+import com.galremex.goldclock.rest.user.service.AnonyService;
+import com.galremex.goldclock.rest.user.service.LoginService;
+import com.galremex.goldclock.rest.user.service.UserService;
+
+import retrofit2.GsonConverterFactory;
+import retrofit2.Retrofit;
+
+/**
+ * Every getter builds its own Retrofit with the same base URL and Gson converter. Nothing is
+ * cached, so each call returns a new instance and proxy. Changing the host means editing every
+ * method.
+ */
+public class repo {
+
+    /**
+     * Anonymous-user API. Paths declared with a leading slash resolve from the host root of this
+     * base URL.
+     */
+    public AnonyService getAnonyService() {
+    
+        // The Gson converter is what turns request bodies into JSON and JSON responses into the
+        // service's model types.
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://rest.api.example")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        // Retrofit builds the implementation from the interface's annotations. A badly annotated
+        // method fails here or on first use, not at compile time.
+        AnonyService service = retrofit.create(AnonyService.class);
+        return service;
+    }
+
+    public LoginService getLoginService() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://rest.api.example")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        LoginService service = retrofit.create(LoginService.class);
+        return service;
+    }
+
+    public UserService getUserService() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://rest.api.example")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        UserService service = retrofit.create(UserService.class);
+        return service;
+    }
+    /**
+     * Both IssueNumberService overloads share this Retrofit instance and its converter.
+     */
+    public IssueNumberService getIssueNumberService() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://rest.api.example")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        IssueNumberService service = retrofit.create(IssueNumberService.class);
+        return service;
+    }
+
+    public PrizeMoneyService getPrizeMoneyService() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://rest.api.example")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        PrizeMoneyService service = retrofit.create(PrizeMoneyService.class);
+        return service;
+    }
+    public AdvertisementService getAdvertisementService() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://rest.api.example")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        AdvertisementService service = retrofit.create(AdvertisementService.class);
+        return service;
+    }
+
+    public PrizeService getPrizeService() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://rest.api.example")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        PrizeService service = retrofit.create(PrizeService.class);
+        return service;
+    }
+
+    public RecommenderService getRecommenderService() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://rest.api.example")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        RecommenderService service = retrofit.create(RecommenderService.class);
+        return service;
+    }
+    /**
+     * Only registered service that sends a body. AdHistory is serialised with Gson.
+     */
+    public AdHistoryService getAdHistoryService() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://rest.api.example")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        AdHistoryService service = retrofit.create(AdHistoryService.class);
+        return service;
+    }
+
+}
