@@ -125,26 +125,13 @@ public class TabFragment0 extends Fragment {
 
         Calendar cal = Calendar.getInstance();
         thisDay = cal.get(Calendar.DAY_OF_WEEK);
-        int thisYear = cal.get(Calendar.YEAR);
-        int thisWeek;
-        // The draw week runs Tuesday through Monday, so Sunday and Monday still count as the
-        // previous week. WEEK_OF_YEAR also depends on the device locale's first day of the week.
-        if (thisDay == Calendar.SUNDAY || thisDay == Calendar.MONDAY) { thisWeek = cal.get(Calendar.WEEK_OF_YEAR) - 1; }
-        else { thisWeek = cal.get(Calendar.WEEK_OF_YEAR); }
-        // Stepping back from week 1 gives 0 in early January, so the key falls back to the last
-        // week of the previous year.
-        if (thisWeek == 0) {
-            Calendar prevYearCal = Calendar.getInstance();
-            thisYear--;
-            // Months are zero-based in Calendar, so 11 is December; the 31st gives the last week
-            // number of that year.
-            prevYearCal.set(thisYear, 11, 31);
-            thisWeek = prevYearCal.get(Calendar.WEEK_OF_YEAR);
-        }
+        int[] drawWeek = getDrawWeek(cal);
+        int thisYear = drawWeek[0];
+        int thisWeek = drawWeek[1];
         String strWeek = String.valueOf(thisYear) + "년 " + thisWeek + "째 주 ";
 
         //Display the year and times.
-        numberOfTimes = String.valueOf(thisYear) + String.valueOf(thisWeek);
+        numberOfTimes = getNumberOfTimes(cal);
         Log.e("numberOfTimes", numberOfTimes);
 
         /* 월요일인 경우 당첨번호, 당첨금 API 호출 */
@@ -430,6 +417,38 @@ public class TabFragment0 extends Fragment {
     }
 
 
+
+    /**
+     * The draw week that cal falls in, as {year, week}.
+     */
+    public static int[] getDrawWeek(Calendar cal) {
+        int thisDay = cal.get(Calendar.DAY_OF_WEEK);
+        int thisYear = cal.get(Calendar.YEAR);
+        int thisWeek;
+        // The draw week runs Tuesday through Monday, so Sunday and Monday still count as the
+        // previous week. WEEK_OF_YEAR also depends on the device locale's first day of the week.
+        if (thisDay == Calendar.SUNDAY || thisDay == Calendar.MONDAY) { thisWeek = cal.get(Calendar.WEEK_OF_YEAR) - 1; }
+        else { thisWeek = cal.get(Calendar.WEEK_OF_YEAR); }
+        // Stepping back from week 1 gives 0 in early January, so the key falls back to the last
+        // week of the previous year.
+        if (thisWeek == 0) {
+            Calendar prevYearCal = Calendar.getInstance();
+            thisYear--;
+            // Months are zero-based in Calendar, so 11 is December; the 31st gives the last week
+            // number of that year.
+            prevYearCal.set(thisYear, 11, 31);
+            thisWeek = prevYearCal.get(Calendar.WEEK_OF_YEAR);
+        }
+        return new int[]{thisYear, thisWeek};
+    }
+
+    /**
+     * The key of cal's draw week, the year then the week number, e.g. "201711".
+     */
+    public static String getNumberOfTimes(Calendar cal) {
+        int[] drawWeek = getDrawWeek(cal);
+        return String.valueOf(drawWeek[0]) + String.valueOf(drawWeek[1]);
+    }
 
     /**
      * A new Calendar set to 13:00:00.000 of today, so the result keeps shrinking and turns

@@ -9,14 +9,15 @@ import com.galremex.goldclock.rest.recommender.service.RecommenderService;
 import com.galremex.goldclock.rest.user.service.AnonyService;
 import com.galremex.goldclock.rest.user.service.LoginService;
 import com.galremex.goldclock.rest.user.service.UserService;
+import com.galremex.goldclock.suppport.RetrofitController;
 
 import retrofit2.GsonConverterFactory;
 import retrofit2.Retrofit;
 
 /**
  * Every getter builds its own Retrofit with the same base URL and Gson converter. Nothing is
- * cached, so each call returns a new instance and proxy. Changing the host means editing every
- * method.
+ * cached, so each call returns a new instance and proxy. The host is the base-URL setting of
+ * RetrofitController.
  */
 public class repo {
 
@@ -29,7 +30,7 @@ public class repo {
         // The Gson converter is what turns request bodies into JSON and JSON responses into the
         // service's model types.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://rest.api.example")
+                .baseUrl(RetrofitController.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         // Retrofit builds the implementation from the interface's annotations. A badly annotated
@@ -40,7 +41,7 @@ public class repo {
 
     public LoginService getLoginService() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://rest.api.example")
+                .baseUrl(RetrofitController.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         LoginService service = retrofit.create(LoginService.class);
@@ -49,7 +50,7 @@ public class repo {
 
     public UserService getUserService() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://rest.api.example")
+                .baseUrl(RetrofitController.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         UserService service = retrofit.create(UserService.class);
@@ -60,7 +61,7 @@ public class repo {
      */
     public IssueNumberService getIssueNumberService() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://rest.api.example")
+                .baseUrl(RetrofitController.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         IssueNumberService service = retrofit.create(IssueNumberService.class);
@@ -69,7 +70,7 @@ public class repo {
 
     public PrizeMoneyService getPrizeMoneyService() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://rest.api.example")
+                .baseUrl(RetrofitController.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         PrizeMoneyService service = retrofit.create(PrizeMoneyService.class);
@@ -77,7 +78,7 @@ public class repo {
     }
     public AdvertisementService getAdvertisementService() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://rest.api.example")
+                .baseUrl(RetrofitController.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         AdvertisementService service = retrofit.create(AdvertisementService.class);
@@ -86,7 +87,7 @@ public class repo {
 
     public PrizeService getPrizeService() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://rest.api.example")
+                .baseUrl(RetrofitController.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         PrizeService service = retrofit.create(PrizeService.class);
@@ -95,7 +96,7 @@ public class repo {
 
     public RecommenderService getRecommenderService() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://rest.api.example")
+                .baseUrl(RetrofitController.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RecommenderService service = retrofit.create(RecommenderService.class);
@@ -106,7 +107,7 @@ public class repo {
      */
     public AdHistoryService getAdHistoryService() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://rest.api.example")
+                .baseUrl(RetrofitController.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         AdHistoryService service = retrofit.create(AdHistoryService.class);

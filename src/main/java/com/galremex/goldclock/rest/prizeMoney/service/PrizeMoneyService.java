@@ -1,0 +1,4 @@
+package com.galremex.goldclock.rest.prizeMoney.service;
+
+public interface PrizeMoneyService {
+}

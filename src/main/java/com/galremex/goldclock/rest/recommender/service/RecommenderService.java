@@ -1,0 +1,4 @@
+package com.galremex.goldclock.rest.recommender.service;
+
+public interface RecommenderService {
+}

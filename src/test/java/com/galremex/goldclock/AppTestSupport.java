@@ -1,0 +1,50 @@
+package com.galremex.goldclock;
+
+import android.os.Looper;
+
+import com.galremex.goldclock.repository.support.MySQLiteOpenHelper;
+import com.galremex.goldclock.suppport.RetrofitController;
+
+import org.junit.Before;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+import stubserver.RestStubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the Robolectric tests: one stub REST server for the whole run, the app pointed at it,
+ * and a fresh goldclockDB singleton for each test's fresh data directory.
+ */
+public abstract class AppTestSupport {
+
+    static synchronized String baseUrl() throws Exception {
+        if (System.getProperty(RetrofitController.BASE_URL_PROPERTY) == null) {
+            RestStubServer server = RestStubServer.start(0, Paths.get("stubs/server/data.json"));
+            System.setProperty(RetrofitController.BASE_URL_PROPERTY, server.getBaseUrl());
+        }
+        return System.getProperty(RetrofitController.BASE_URL_PROPERTY);
+    }
+
+    @Before
+    public void resetStore() throws Exception {
+        baseUrl();
+        Field instance = MySQLiteOpenHelper.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds, a few seconds at most. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
