@@ -243,7 +243,7 @@ public class AlarmRepository {
         else dayIdx = thisDay-2;
 
         //현재시간보다 늦은 알람시간인지 확인
-        boolean isOverCurrentTime = TimeUtils.isOverCurrentTime(hours, minutes);
+        boolean isOverCurrentTime = TimeUtils.isOverCurrentTime(isMorning, hours, minutes);
 
         //단일 알람이 있으면 비교배열에 울릴 요일(오늘 또는 내일)을 더해준다.
         if(isExistInstance){

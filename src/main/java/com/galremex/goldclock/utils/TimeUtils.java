@@ -13,6 +13,8 @@ public class TimeUtils {
      */
     public static String getRemainTime(String isMorningInfo, String hoursInfo, String minutesInfo, int[] repeatWeek, boolean noRepeat) {
 
+        // 12시는 0시로 바꿔 현재 시각과 같은 12시간 기준에 맞춘다.
+        if (Integer.parseInt(hoursInfo) == 12) hoursInfo = "0";
         if (isMorningInfo.equals("AM") && getIsMorningInfo().equals("PM")) {
             hoursInfo = String.valueOf(Integer.parseInt(hoursInfo) + 12);
         } else if (isMorningInfo.equals("PM") && getIsMorningInfo().equals("AM")) {
@@ -136,9 +138,10 @@ public class TimeUtils {
                 : (stringTominutes.equals("") ? stringTohours + "시간 후에 알람이 울립니다." : stringTohours + "시간 " + stringTominutes + "분 후에 알람이 울립니다.");
     }
 
-    public static boolean isOverCurrentTime(String hourInfo, String minuteInfo) {
-        // Compares on the same 12-hour basis; the hour is taken as given, with no AM/PM
-        // adjustment.
-        return getSeconds(hourInfo, minuteInfo) <= getCurrentSeconds();
+    public static boolean isOverCurrentTime(String isMorningInfo, String hourInfo, String minuteInfo) {
+        // Compares on the 24-hour clock: 12 AM is 0 h and 12 PM is 12 h.
+        int alarmSeconds = getSeconds(String.valueOf(Integer.parseInt(hourInfo) % 12), minuteInfo) + (isMorningInfo.equals("PM") ? day / 2 : 0);
+        int currentSeconds = getCurrentSeconds() + (getIsMorningInfo().equals("PM") ? day / 2 : 0);
+        return alarmSeconds <= currentSeconds;
     }
 }
