@@ -25,10 +25,10 @@ public class NotificationUtil {
             intent.putExtra("isGetTicket", true);
         }
 
-        // Request code 0 is shared by every notification, and FLAG_ONE_SHOT lets the intent be
-        // sent only once.
+        // Request code 0 is shared by every notification, so FLAG_UPDATE_CURRENT puts this
+        // message's extras in it; FLAG_ONE_SHOT lets the intent be sent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NewMessageNotification.notify(context, pendingIntent, title, message, 1, true);
         // Turns the screen on; the 2000 ms timeout releases the lock by itself.
