@@ -125,8 +125,8 @@ public final class RestStubServer {
             body = "{\"error\":\"internal\"}";
         }
         try (ex) {
-            if (body == null) { // empty 200: Content-Length 0, no JSON
-                ex.sendResponseHeaders(status, -1);
+            if (body == null) { // 204 No Content: the app's Retrofit reads it as a null body
+                ex.sendResponseHeaders(204, -1);
                 return;
             }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
@@ -136,7 +136,7 @@ public final class RestStubServer {
         }
     }
 
-    /** Returns the JSON body to send with 200, or null for an empty 200. */
+    /** Returns the JSON body to send with 200, or null for 204 No Content. */
     private String route(HttpExchange ex) throws HttpError, IOException {
         String method = ex.getRequestMethod(), path = ex.getRequestURI().getPath();
         Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
@@ -251,7 +251,7 @@ public final class RestStubServer {
             for (Week w : weeks)
                 for (Ticket t : w.tickets)
                     if (t.owner() == me && t.type().equals("ad") && t.day() == day) today++;
-            if (today >= AD_TICKETS_PER_DAY) return null; // the app reads the empty body as the daily limit
+            if (today >= AD_TICKETS_PER_DAY) return null; // the app reads the missing body as the daily limit
         }
         IssueNumber n = new IssueNumber();
         n.id = ++ticketSeq;
@@ -294,12 +294,13 @@ public final class RestStubServer {
     /** The app's draw-week key: week of year, minus one on Sunday and Monday (weeks run Tuesday..Monday). */
     static String weekKey(Calendar cal) {
         int day = cal.get(Calendar.DAY_OF_WEEK), year = cal.get(Calendar.YEAR), week = cal.get(Calendar.WEEK_OF_YEAR);
+        if (cal.get(Calendar.MONTH) == Calendar.DECEMBER && week == 1) year++; // December days in next year's week 1
         if (day == Calendar.SUNDAY || day == Calendar.MONDAY) week--;
         if (week == 0) {
             Calendar prev = Calendar.getInstance();
             prev.set(year - 1, 11, 31);
             year--;
-            week = prev.get(Calendar.WEEK_OF_YEAR);
+            week = prev.getActualMaximum(Calendar.WEEK_OF_YEAR);
         }
         return String.valueOf(year) + String.valueOf(week);
     }

@@ -424,6 +424,8 @@ public class TabFragment0 extends Fragment {
     public static int[] getDrawWeek(Calendar cal) {
         int thisDay = cal.get(Calendar.DAY_OF_WEEK);
         int thisYear = cal.get(Calendar.YEAR);
+        // The last days of December can belong to week 1 of the next year.
+        if (cal.get(Calendar.MONTH) == Calendar.DECEMBER && cal.get(Calendar.WEEK_OF_YEAR) == 1) thisYear++;
         int thisWeek;
         // The draw week runs Tuesday through Monday, so Sunday and Monday still count as the
         // previous week. WEEK_OF_YEAR also depends on the device locale's first day of the week.
@@ -434,10 +436,10 @@ public class TabFragment0 extends Fragment {
         if (thisWeek == 0) {
             Calendar prevYearCal = Calendar.getInstance();
             thisYear--;
-            // Months are zero-based in Calendar, so 11 is December; the 31st gives the last week
-            // number of that year.
+            // Months are zero-based in Calendar, so 11 is December; the actual maximum week of
+            // that date's year is the last week number of that year.
             prevYearCal.set(thisYear, 11, 31);
-            thisWeek = prevYearCal.get(Calendar.WEEK_OF_YEAR);
+            thisWeek = prevYearCal.getActualMaximum(Calendar.WEEK_OF_YEAR);
         }
         return new int[]{thisYear, thisWeek};
     }
