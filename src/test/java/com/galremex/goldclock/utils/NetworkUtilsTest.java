@@ -1,0 +1,35 @@
+package com.galremex.goldclock.utils;
+
+import android.content.Context;
+import android.net.NetworkInfo.DetailedState;
+
+import com.galremex.goldclock.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static android.net.ConnectivityManager.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 18: isNetWork is true when Wi-Fi or mobile is connected, false with neither. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkUtilsTest extends AppTestSupport {
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void networkConnectedOrNone() {
+        boolean[][] wifiMobileResult = {{false, false, false}, {true, false, true}, {false, true, true}};
+        for (boolean[] c : wifiMobileResult) {
+            for (int type : new int[]{TYPE_WIFI, TYPE_MOBILE}) {
+                boolean on = c[type == TYPE_WIFI ? 0 : 1];
+                shadowOf(ctx.getSystemService(android.net.ConnectivityManager.class)).setNetworkInfo(type,
+                        ShadowNetworkInfo.newInstance(on ? DetailedState.CONNECTED : DetailedState.DISCONNECTED, type, 0, true, on));
+            }
+            assertEquals(c[2], NetworkUtils.isNetWork(ctx));
+        }
+    }
+}
