@@ -7,9 +7,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 
 import com.galremex.goldclock.fragments.TabFragment0;
-import com.galremex.goldclock.gcm.RegistrationIntentService;
 import com.galremex.goldclock.repository.IssueNumberRepository;
-import com.galremex.goldclock.repository.UserRepository;
 import com.galremex.goldclock.rest.issueNumber.service.IssueNumberService;
 import com.galremex.goldclock.rest.prize.service.PrizeService;
 import com.galremex.goldclock.rest.repo;
@@ -32,21 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdViewTest extends AppTestSupport {
-
-    /** Registration signs the device up; a tel makes it a stored ROLE_USER. */
-    static User signUp(String tel) throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        Robolectric.buildIntentService(RegistrationIntentService.class,
-                new Intent(ctx, RegistrationIntentService.class)).create().handleIntent();
-        waitFor(() -> UserRepository.hasLoginInfo(ctx) != null);
-        User user = UserRepository.hasLoginInfo(ctx);
-        if (tel != null) {
-            user.setTel(tel);
-            user.setRole("ROLE_USER");
-            UserRepository.updateUserByDB(ctx, user);
-        }
-        return user;
-    }
 
     static int ticketsThisWeek() {
         return IssueNumberRepository.findByNumberOfTimes(RuntimeEnvironment.getApplication(),

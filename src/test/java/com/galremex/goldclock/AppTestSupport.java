@@ -1,11 +1,19 @@
 package com.galremex.goldclock;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.galremex.goldclock.gcm.RegistrationIntentService;
+import com.galremex.goldclock.repository.UserRepository;
+
 import com.galremex.goldclock.repository.support.MySQLiteOpenHelper;
+import com.galremex.goldclock.rest.user.model.User;
 import com.galremex.goldclock.suppport.RetrofitController;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -36,6 +44,20 @@ public abstract class AppTestSupport {
         Field instance = MySQLiteOpenHelper.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Registration signs the device up; a tel makes it a stored ROLE_USER. */
+    static User signUp(String tel) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildIntentService(RegistrationIntentService.class, new Intent()).create().handleIntent();
+        waitFor(() -> UserRepository.hasLoginInfo(context) != null);
+        User user = UserRepository.hasLoginInfo(context);
+        if (tel != null) {
+            user.setTel(tel);
+            user.setRole("ROLE_USER");
+            UserRepository.updateUserByDB(context, user);
+        }
+        return user;
     }
 
     /** Runs the main looper until the condition holds, a few seconds at most. */

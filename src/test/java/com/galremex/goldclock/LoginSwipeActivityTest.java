@@ -1,11 +1,9 @@
 package com.galremex.goldclock;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import com.galremex.goldclock.gcm.RegistrationIntentService;
 import com.galremex.goldclock.repository.UserRepository;
 import com.galremex.goldclock.repository.support.MySQLiteOpenHelper;
 import com.galremex.goldclock.rest.user.model.User;
@@ -28,11 +26,6 @@ public class LoginSwipeActivityTest extends AppTestSupport {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private void signUp() throws Exception {
-        Robolectric.buildIntentService(RegistrationIntentService.class, new Intent()).create().handleIntent();
-        waitFor(() -> UserRepository.hasLoginInfo(context) != null);
-    }
-
     private static void save(LoginSwipeActivity activity, String tel) {
         ((EditText) activity.findViewById(R.id.telEditText)).setText(tel);
         activity.findViewById(R.id.saveBtn).performClick();
@@ -40,7 +33,7 @@ public class LoginSwipeActivityTest extends AppTestSupport {
 
     @Test
     public void savedProfileMakesRoleUserAndOpensMainScreen() throws Exception {
-        signUp();
+        signUp(null);
         User before = UserRepository.hasLoginInfo(context);
         before.setIsAlarmPrize(0);
         UserRepository.updateUserByDB(context, before);
@@ -66,7 +59,7 @@ public class LoginSwipeActivityTest extends AppTestSupport {
         save(activity, "010-1111-2222");
         assertEquals("가입 처리 중입니다. 잠시 후 다시 시도해주세요.", ShadowToast.getTextOfLatestToast());
 
-        signUp();
+        signUp(null);
         save(activity, "  ");
         assertEquals("전화번호를 입력해주세요.", ShadowToast.getTextOfLatestToast());
 

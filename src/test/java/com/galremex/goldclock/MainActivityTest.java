@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.galremex.goldclock.fragments.TabFragment0;
 import com.galremex.goldclock.fragments.TabFragment1;
-import com.galremex.goldclock.gcm.RegistrationIntentService;
 import com.galremex.goldclock.repository.NoticeRepository;
 import com.galremex.goldclock.repository.UserRepository;
 import com.galremex.goldclock.rest.alarm.domain.Alarm;
@@ -34,11 +33,6 @@ public class MainActivityTest extends AppTestSupport {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private void signUp() throws Exception {
-        Robolectric.buildIntentService(RegistrationIntentService.class, new Intent()).create().handleIntent();
-        waitFor(() -> UserRepository.hasLoginInfo(context) != null);
-    }
-
     /** Receiver class and alarmID extra of each scheduled alarm. */
     private List<String> scheduledAlarms() {
         List<String> result = new ArrayList<>();
@@ -56,7 +50,7 @@ public class MainActivityTest extends AppTestSupport {
 
     @Test
     public void opensTabRegistersAlarmsAndShowsUnreadNotices() throws Exception {
-        signUp(); // the server's new user wants the prize alarm
+        signUp(null); // the server's new user wants the prize alarm
         Intent intent = new Intent(context, MainActivity.class).putExtra("position", 1)
                 .putExtra("editedAlarm", new Alarm(7, "AM", "7", "30", "N", "", "bell", "5", "On", 5, 0));
         MainActivity activity = open(intent);
@@ -77,7 +71,7 @@ public class MainActivityTest extends AppTestSupport {
 
     @Test
     public void unknownTabIsPrizeTabNoPrizeAlarmUnlessWantedAndReadNoticesNotCounted() throws Exception {
-        signUp();
+        signUp(null);
         User user = UserRepository.hasLoginInfo(context);
         user.setIsAlarmPrize(0);
         UserRepository.updateUserByDB(context, user);

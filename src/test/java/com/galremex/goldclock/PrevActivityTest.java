@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,8 +30,7 @@ public class PrevActivityTest extends AppTestSupport {
     @Test
     public void onlyRoleUserGoesToMainScreen() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
-        Robolectric.buildIntentService(RegistrationIntentService.class, new Intent()).create().handleIntent();
-        waitFor(() -> UserRepository.hasLoginInfo(context) != null);
+        signUp(null);
         // a signed-up anonymous user still has to fill in the profile
         assertEquals(LoginSwipeActivity.class.getName(), routeOf());
         User user = UserRepository.hasLoginInfo(context);

@@ -41,7 +41,7 @@ public class PrizeTabTest extends AppTestSupport {
 
     @Test
     public void prizeTabShowsTodaysBranch() throws Exception {
-        User user = AdViewTest.signUp("010-5555-1234");
+        User user = signUp("010-5555-1234");
         // 100 s of ad history: 1,000 won more, so the total needs a comma
         ServiceGenerator.createService(AdHistoryService.class, user.getEmail(), user.getPassword())
                 .postAdHistory(new AdHistory(100, AdHistory.Type.vungle)).execute();

@@ -14,9 +14,7 @@ import android.widget.TextView;
 import com.galremex.goldclock.fragments.TabFragment0;
 import com.galremex.goldclock.gcm.MyGcmListenerService;
 import com.galremex.goldclock.gcm.NewMessageNotification;
-import com.galremex.goldclock.gcm.RegistrationIntentService;
 import com.galremex.goldclock.repository.IssueNumberRepository;
-import com.galremex.goldclock.repository.UserRepository;
 import com.galremex.goldclock.suppport.AlarmPrizeReceiver;
 import com.galremex.goldclock.utils.NotificationUtil;
 
@@ -60,8 +58,7 @@ public class PushAndNotificationTest extends AppTestSupport {
 
     @Test
     public void recommendPushStoresTicketAndNotifiesTicketTab() throws Exception {
-        Robolectric.buildIntentService(RegistrationIntentService.class, new Intent()).create().handleIntent();
-        waitFor(() -> UserRepository.hasLoginInfo(context) != null);
+        signUp(null);
 
         Robolectric.buildService(MyGcmListenerService.class, push("추천", "추천인 티켓이 발급되었습니다.", "RECOMMEND"))
                 .create().startCommand(0, 1);
