@@ -20,12 +20,6 @@ public class TimeUtils {
         } else if (isMorningInfo.equals("PM") && getIsMorningInfo().equals("AM")) {
             // The hour can go negative: a 2 PM alarm at 10 AM gives −10.
             hoursInfo = String.valueOf(Integer.parseInt(hoursInfo) - 12);
-        } else if (isMorningInfo.equals("AM") && getIsMorningInfo().equals("AM")) {
-            //오전 12시로 들어왔을 때 열두시간 빼줌
-            if (Integer.parseInt(hoursInfo) == 12) hoursInfo = String.valueOf(Integer.parseInt(hoursInfo) - 12);
-        } else if(isMorningInfo.equals("PM") && getIsMorningInfo().equals("PM")) {
-            //오후 12시로 들어왔을 때 열두시간 빼줌
-            if (Integer.parseInt(hoursInfo) == 12) hoursInfo = String.valueOf(Integer.parseInt(hoursInfo) - 12);
         }
         int remainTimes;
         // 현재 시간이 알람 설정 시간 보다 크면 false
