@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,9 +46,6 @@ public class NoticeTest extends AppTestSupport {
         NoticeRepository.insertDB(ctx, new Notice(99, "서버에 없는 공지", 0));
         NoticeListActivity activity = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.noticeListView);
-        // harness: TintResources would load the ProgressBar's drawable class outside the sandbox
-        ReflectionHelpers.setField(activity.getResources(), "mClassLoader", activity.getClassLoader());
-        ReflectionHelpers.setField(activity.getResources(), "mDrawableInflater", null);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount()); // newest first: 99, 2
         View group = list.getExpandableListAdapter().getGroupView(1, false, null, list);
         assertEquals("주간 추첨 안내", PrizeTabTest.text(group, R.id.noticeTitle));
