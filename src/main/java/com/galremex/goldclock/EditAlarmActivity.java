@@ -789,11 +789,12 @@ public class EditAlarmActivity extends FragmentActivity implements View.OnClickL
 		Cursor cursor = ringtoneManager.getCursor();
 		cursor.moveToFirst();
 
-		while (!cursor.isAfterLast() && cursor.moveToNext()) {     
+		while (!cursor.isAfterLast()) {
 			int currentPosition = cursor.getPosition();
 			Uri uri = ringtoneManager.getRingtoneUri(currentPosition);
 			uriArrayList.add(uri);
 			datas.add(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX));
+			cursor.moveToNext();
 		}
 
         cursor.close();
@@ -935,7 +936,7 @@ public class EditAlarmActivity extends FragmentActivity implements View.OnClickL
         ringtone  = RingtoneManager.getRingtone(getApplicationContext(), targetUri);
 
         // Positions above 0 load the ringtone URI into a fresh player after releasing the old one;
-        // position 0 recreates the bundled sound.
+        // position 0 recreates the bundled sound, also after releasing the old one.
         if(position > 0) {
         	try {
         		player.release();
@@ -946,6 +947,7 @@ public class EditAlarmActivity extends FragmentActivity implements View.OnClickL
         		ringtone.play();
         	}
         } else {
+        	player.release();
         	player = MediaPlayer.create(getApplicationContext(), R.raw.omoring);
         }
 		player.start();
@@ -962,7 +964,7 @@ public class EditAlarmActivity extends FragmentActivity implements View.OnClickL
 			try{
 				Field wheelpaint_field = number_picker.getClass().getDeclaredField("mSelectionDivider");
 				wheelpaint_field.setAccessible(true);
-				wheelpaint_field.set(number_picker, getResources().getColor(R.color.color_gold));//구분선 색상 변경
+				wheelpaint_field.set(number_picker, new ColorDrawable(getResources().getColor(R.color.color_gold)));//구분선 색상 변경
 			}
 			catch(NoSuchFieldException e){
 			}

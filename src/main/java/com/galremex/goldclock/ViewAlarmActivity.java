@@ -194,7 +194,16 @@ public class ViewAlarmActivity extends Activity {
 
             @Override
             public void onFailure(Throwable t) {
-                Log.e("url", t.getMessage());
+                // No ad could be had: the same way back as without a network.
+                Log.e("url", String.valueOf(t.getMessage()));
+                Toast.makeText(getApplicationContext(), "네트워크 연결 오류로 광고 재생에 실패했습니다.", Toast.LENGTH_SHORT).show();
+                Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                intent.putExtra("position", 2);
+                intent.putExtra("isGetTicket", false);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+                finish();
             }
         });
 
@@ -444,6 +453,8 @@ public class ViewAlarmActivity extends Activity {
         if(wakeLock.isHeld()) {
             wakeLock.release();
         }
+        // The listener holds this activity; the shared VunglePub drops it.
+        vunglePub.setEventListeners();
         MemoryUtils.CleanUpMemory();
     }
 

@@ -67,6 +67,9 @@ public class VungleActivity extends AppCompatActivity {
 
             vunglePub.playAd(globalAdConfig);
             vunglePub.setEventListeners(vungleListener);
+        } else {
+            // No ad to show: back to the ticket tab without a ticket.
+            goToMainActivity();
         }
 
     }
@@ -191,6 +194,8 @@ public class VungleActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The listener holds this activity; the shared VunglePub drops it.
+        vunglePub.setEventListeners();
 
         MemoryUtils.CleanUpMemory();
     }

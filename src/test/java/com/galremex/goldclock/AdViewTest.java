@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Calendar;
 
 import static org.junit.Assert.*;
@@ -95,6 +96,20 @@ public class AdViewTest extends AppTestSupport {
         }
         ViewAlarmActivity activity = Robolectric.buildActivity(ViewAlarmActivity.class).setup().get();
         assertTrue(activity.isFinishing());
+        assertEquals("네트워크 연결 오류로 광고 재생에 실패했습니다.", ShadowToast.getTextOfLatestToast());
+        assertBackToTicketTab(shadowOf(activity).getNextStartedActivity(), false);
+    }
+
+    @Test
+    public void aFailedAdRequestGoesBackToTheTicketTab() throws Exception {
+        signUp(null);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        ViewAlarmActivity activity = withBaseUrl("http://127.0.0.1:" + closedPort + "/",
+                () -> Robolectric.buildActivity(ViewAlarmActivity.class).setup().get());
+        waitFor(activity::isFinishing);
         assertEquals("네트워크 연결 오류로 광고 재생에 실패했습니다.", ShadowToast.getTextOfLatestToast());
         assertBackToTicketTab(shadowOf(activity).getNextStartedActivity(), false);
     }

@@ -15,7 +15,10 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
@@ -58,6 +61,41 @@ public abstract class AppTestSupport {
             UserRepository.updateUserByDB(context, user);
         }
         return user;
+    }
+
+    private static String errorServerUrl;
+
+    /** A local server that answers every request with 500. */
+    static synchronized String errorServerUrl() throws Exception {
+        if (errorServerUrl == null) {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            });
+            server.start();
+            errorServerUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        }
+        return errorServerUrl;
+    }
+
+    /** Builds what step builds with the app pointed at url, then points it back at the stub server. */
+    static <T> T withBaseUrl(String url, Callable<T> step) throws Exception {
+        String base = baseUrl();
+        System.setProperty(RetrofitController.BASE_URL_PROPERTY, url);
+        try {
+            return step.call();
+        } finally {
+            System.setProperty(RetrofitController.BASE_URL_PROPERTY, base);
+        }
+    }
+
+    /** Runs the main looper for a second, time enough for the local server's answers. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** Runs the main looper until the condition holds, a few seconds at most. */

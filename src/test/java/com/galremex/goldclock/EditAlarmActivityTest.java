@@ -1,7 +1,10 @@
 package com.galremex.goldclock;
 
 import android.app.*;
-import android.content.Intent;
+import android.content.*;
+import android.database.*;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.widget.*;
 
 import com.galremex.goldclock.repository.AlarmRepository;
@@ -73,6 +76,38 @@ public class EditAlarmActivityTest extends AppTestSupport {
         assertEquals(1, AlarmRepository.getMaxAlarmID(app));
         assertEquals("PM 10:45 Y 0100001 VB 0 On 10", row(1));
         assertEquals(1, editedId(edit));
+    }
+
+    /** The media store's two alarm sounds. */
+    public static class AlarmSounds extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection); // _id, title, title, title_key
+            if (uri.getPath().startsWith("/internal")) for (int id = 1; id <= 2; id++) cursor.addRow(new Object[]{id, "벨" + id, "벨" + id, "벨" + id});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void ringtoneDialogListsEveryAlarmSoundPreviewsAndKeepsTheChoice() {
+        Robolectric.setupContentProvider(AlarmSounds.class, "media");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        EditAlarmActivity edit = open(null);
+        click(edit, R.id.btnBellSound);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listView2);
+        assertEquals(3, list.getAdapter().getCount()); // the bundled sound, 벨1, 벨2
+
+        MediaPlayer bundled = edit.player;
+        shadowOf(list).performItemClick(0); // a new preview player: the old one is released
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(bundled).getState());
+        shadowOf(list).performItemClick(1);
+        assertTrue(edit.player.isPlaying());
+        ShadowDialog.getLatestDialog().findViewById(R.id.rtDlgOkBtn).performClick();
+        assertEquals("벨1", ((TextView) edit.findViewById(R.id.btnBellSound)).getText().toString());
     }
 
     @Test

@@ -59,6 +59,13 @@ public class NoticeTest extends AppTestSupport {
         assertFalse(list.isGroupExpanded(1));
         assertEquals(1, NoticeRepository.getIsRead(ctx, 99));
         waitForContent(list, "Fail To Load Notice Content");
+
+        // two rows built before either answer: each gets its own notice
+        WebView web99 = list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.noticeContent);
+        WebView web2 = list.getExpandableListAdapter().getChildView(1, 0, true, null, list).findViewById(R.id.noticeContent);
+        waitFor(() -> shadowOf(web99).getLastLoadData() != null && shadowOf(web2).getLastLoadData() != null);
+        assertTrue(shadowOf(web99).getLastLoadData().data.contains("Fail To Load Notice Content"));
+        assertFalse(shadowOf(web2).getLastLoadData().data.contains("Fail To Load Notice Content"));
     }
 
     @Test

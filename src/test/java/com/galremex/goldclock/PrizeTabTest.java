@@ -81,6 +81,26 @@ public class PrizeTabTest extends AppTestSupport {
     }
 
     @Test
+    public void serverErrorsKeepTheCachedPrizeAndOpenNoHistory() throws Exception {
+        signUp("010-5555-1234");
+        Calendar cal = Calendar.getInstance();
+        Prize cached = new Prize();
+        cached.setOmoTimes(TabFragment0.getNumberOfTimes(cal));
+        cached.setTotalAmount(1234);
+        PrizeRepository.insertDB(ctx, cached);
+        String failing = errorServerUrl();
+        MainActivity activity = withBaseUrl(failing, () -> Robolectric.buildActivity(MainActivity.class).setup().get());
+        settle();
+        if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) return; // no history on the count layout
+        View view = activity.getSupportFragmentManager().findFragmentById(R.id.tabContainer).getView();
+        assertEquals("￦ 1,234", text(view, R.id.showTotalMoney));
+
+        withBaseUrl(failing, () -> view.findViewById(R.id.prizeHistoryImageView).performClick());
+        settle();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
     public void receiverIconsFillThirtySlotsWithOverCountInTheLast() {
         int[][] cases = {{3, 3, 0}, {30, 30, 0}, {45, 29, 1}}; // winners, tickets, over-count icon
         for (int[] c : cases) {

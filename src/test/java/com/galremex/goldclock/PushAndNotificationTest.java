@@ -73,6 +73,17 @@ public class PushAndNotificationTest extends AppTestSupport {
     }
 
     @Test
+    public void recommendPushWhoseTicketRequestFailsEndsInAFailureNotification() throws Exception {
+        signUp(null);
+        withBaseUrl(errorServerUrl(), () -> Robolectric.buildService(MyGcmListenerService.class,
+                push("추천", "추천인 티켓이 발급되었습니다.", "RECOMMEND")).create().startCommand(0, 1));
+
+        waitFor(() -> "티켓 발급에 실패했습니다.".equals(notifications().get(0).extras.getString(Notification.EXTRA_TEXT)));
+        assertEquals(0, notifiedIntent().getIntExtra("position", -1));
+        assertTrue(IssueNumberRepository.findByNumberOfTimes(context, TabFragment0.getNumberOfTimes(Calendar.getInstance())).isEmpty());
+    }
+
+    @Test
     public void overlayConfirmOpensIntentAndClearsNotificationsCancelOnlyCloses() throws Exception {
         MyGcmListenerService service = Robolectric.buildService(MyGcmListenerService.class).create().get();
         Bundle data = push("공지", "새 공지가 있습니다.", null).getExtras();

@@ -43,10 +43,10 @@ public class RestClientTest extends AppTestSupport {
         assertEquals("광고 응모권 지급 기준", notice.getTitle());
         assertEquals("<ul><li>광고 시청 시 응모권 1장</li><li>하루 최대 5장</li></ul>", notice.getContent());
 
-        // AdHistoryController's call, executed: 7 s at 10 won a second join this week's prize
+        // AdHistoryController over repo's service, executed: 7 s at 10 won a second join this week's prize
         PrizeService prizes = new repo().getPrizeService();
         int before = prizes.getPrizeCall().execute().body().getTotalAmount();
-        assertTrue(new AdHistoryController(null).postAdHistory(new AdHistory(7, AdHistory.Type.vungle))
+        assertTrue(new AdHistoryController(new repo().getAdHistoryService()).postAdHistory(new AdHistory(7, AdHistory.Type.vungle))
                 .execute().isSuccess());
         assertEquals(70, prizes.getPrizeCall().execute().body().getTotalAmount() - before);
     }

@@ -64,6 +64,7 @@ public class DetailHistoryDataAdapter extends BaseAdapter {
 
 
 		String status = "수령중";
+		receiverIsReceive.setTextColor(Color.WHITE);
 		if (row.getHasPrize()) {
 			status = "수령완료";
 			receiverIsReceive.setTextColor(Color.parseColor("#239800"));

@@ -96,6 +96,8 @@ public class NoticeExpandableDataAdapter extends BaseExpandableListAdapter {
 
         if(targetNotice.getIsRead() == 1){
             viewHolder.tv_groupName.setTextColor(Color.GRAY);
+        } else {
+            viewHolder.tv_groupName.setTextColor(Color.WHITE);
         }
 
         return v;
@@ -114,7 +116,10 @@ public class NoticeExpandableDataAdapter extends BaseExpandableListAdapter {
         }
 
         viewHolder.tv_childName = (WebView)v.findViewById(R.id.noticeContent);
-        targetWebView = (WebView)v.findViewById(R.id.noticeContent);
+        // The row's own web view, progress bar and HTML stay with its listeners and its reply;
+        // the fields keep the latest row's for onGroupCollapsed and onGroupExpanded.
+        final WebView targetWebView = this.targetWebView = (WebView)v.findViewById(R.id.noticeContent);
+        final ProgressBar loadingProgress = this.loadingProgress = (ProgressBar) v.findViewById(R.id.loading_progress);
         targetWebView.getSettings().setJavaScriptEnabled(true);
         targetWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -131,9 +136,7 @@ public class NoticeExpandableDataAdapter extends BaseExpandableListAdapter {
         });
         targetWebView.setBackgroundColor(Color.BLACK);
 
-        loadingProgress = (ProgressBar) v.findViewById(R.id.loading_progress);
-
-        outHtml = new StringBuffer();
+        final StringBuffer outHtml = this.outHtml = new StringBuffer();
 
         NoticeService noticeService = ServiceGenerator.createService(NoticeService.class);
         Call<Notice> call = noticeService.getNoticeCall((Long) getChild(groupPosition, childPosition));

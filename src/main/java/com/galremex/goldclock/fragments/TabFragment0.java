@@ -94,7 +94,7 @@ public class TabFragment0 extends Fragment {
     ArrayList<PrizeReciver> receivers;
     /**
      * Position in receivers for the Monday winner browser. It always lies between 0 and
-     * receiverCnt - 1.
+     * receiverCnt - 1, or is 0 while there is no winner.
      */
     int receiverIdx = 0;
     int receiverCnt = 0;
@@ -110,6 +110,8 @@ public class TabFragment0 extends Fragment {
      * Groups thousands with commas, e.g. 1234567 becomes "1,234,567".
      */
     final DecimalFormat commas = new DecimalFormat("#,###");
+
+    CountDownTimer countDownTimer;
 
 
     /**
@@ -151,12 +153,12 @@ public class TabFragment0 extends Fragment {
             totalAmountLabel = (TextView) view.findViewById(R.id.totalAmount_label);
             TextView showWeek = (TextView) view.findViewById(R.id.showWeek);
             showWeek.setText(strWeek);
-            if (thisWeek == 1) {
-                strWeek = "1st week, " + cal.get(Calendar.YEAR);
-            } else if (thisWeek == 2) {
-                strWeek = "2nd week, " + cal.get(Calendar.YEAR);
-            } else if (thisWeek == 3) {
-                strWeek = "3rd week, " + cal.get(Calendar.YEAR);
+            if (thisWeek % 10 == 1 && thisWeek != 11) {
+                strWeek = thisWeek + "st week, " + thisYear;
+            } else if (thisWeek % 10 == 2 && thisWeek != 12) {
+                strWeek = thisWeek + "nd week, " + thisYear;
+            } else if (thisWeek % 10 == 3 && thisWeek != 13) {
+                strWeek = thisWeek + "rd week, " + thisYear;
             } else {
                 strWeek = thisWeek + "th week, " + thisYear;
             }
@@ -230,10 +232,10 @@ public class TabFragment0 extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // Stepping back from the first winner wraps to the last. With 3 winners, index
-                    // 0 goes to 2.
+                    // 0 goes to 2; with none yet it stays 0.
                     receiverIdx--;
                     if (receiverIdx < 0) {
-                        receiverIdx = receiverCnt - 1;
+                        receiverIdx = Math.max(receiverCnt - 1, 0);
                     }
                     setReceiverData();
                 }
@@ -275,8 +277,8 @@ public class TabFragment0 extends Fragment {
                 isGetReceivers = false;
                 callPrizeInfo();
 
-                // 시간 계산
-                new CountDownTimer(remainTime, 1000) {
+                // 시간 계산 (onDestroyView cancels it)
+                countDownTimer = new CountDownTimer(remainTime, 1000) {
                     public void onTick(long millisUntilFinished) {
                         String strRemainTime;
                         // 1분 = 60,000 ms
@@ -347,6 +349,10 @@ public class TabFragment0 extends Fragment {
                         @Override
                         public void onResponse(Response<List<Prize>> response) {
                             List<Prize> prizes = response.body();
+                            // An error status has no body and opens no dialog.
+                            if (prizes == null) {
+                                return;
+                            }
                             // The history list is rebuilt on every response, so item positions
                             // always refer to the latest fetch.
                             historyDatas = new ArrayList<>();
@@ -504,6 +510,10 @@ public class TabFragment0 extends Fragment {
             @Override
             public void onResponse(Response<com.galremex.goldclock.rest.prize.model.Prize> response) {
                 final com.galremex.goldclock.rest.prize.model.Prize prize = response.body();
+                // An error status has no body: the cached prize stays on screen.
+                if (prize == null) {
+                    return;
+                }
 
                 // The receiver list's size sets the count only when winners are being shown;
                 // otherwise the server's receiver count is used even if a list came back.
@@ -588,14 +598,22 @@ public class TabFragment0 extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     /**
      * 총상금 증가시 애니메이션 (5초)
      * @param startPrize 시작금액, endPrize 종료금액
      */
     private void totalAmountCntAnimation(int startPrize, int endPrize) {
-        // The counter only animates when the value grows. Otherwise the text already set before
-        // this call stays.
-        if (endPrize > startPrize) {
+        // The counter only animates when the value grows, and not while the per-winner amount
+        // is shown after Monday's draw. Otherwise the text already set before this call stays.
+        if (endPrize > startPrize && !isGetReceivers) {
             ValueAnimator animator = new ValueAnimator();
             animator.setObjectValues(startPrize, endPrize);
             animator.setDuration(5000);

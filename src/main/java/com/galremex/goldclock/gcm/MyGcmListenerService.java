@@ -72,7 +72,7 @@ public class MyGcmListenerService extends GcmListenerService {
             // the issue-number request.
             Call<IssueNumber> call = ServiceGenerator.createIssueService(IssueNumberService.class, user.getEmail(), user.getPassword()).getIssueNumberCall(IssueNumber.Type.recommender.name());
             // The request runs asynchronously. The notification below is sent without waiting for
-            // it, and a failed call is ignored because onFailure is empty.
+            // it; a failed call replaces it with a failure notification.
             call.enqueue(new Callback<IssueNumber>() {
                 @Override
                 public void onResponse(Response<IssueNumber> response) {
@@ -84,10 +84,13 @@ public class MyGcmListenerService extends GcmListenerService {
                         Log.e("NumbersOfTimes!!!!!! : ", result.getNumberOfTimes());
                         //로컬디비에 번호 삽입
                         IssueNumberRepository.insertDB(getApplicationContext(),result);
+                    } else {
+                        onFailure(null);
                     }
                 }
                 @Override
                 public void onFailure(Throwable t) {
+                    NotificationUtil.sendNotification(getApplicationContext(), 0, "티켓발급", "티켓 발급에 실패했습니다.");
                 }
             });
             // For recommender messages, this fixed title replaces the title from the payload.

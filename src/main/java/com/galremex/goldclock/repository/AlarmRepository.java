@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Static access to the Alarm table in goldclockDB. Each method opens a new helper and stores it
- * and the database in the static fields that onDestroy closes.
+ * Static access to the Alarm table in goldclockDB. Each method takes the shared database from
+ * MySQLiteOpenHelper.getInstance and keeps it in the static field that onDestroy closes.
  */
 public class AlarmRepository {
 
@@ -29,8 +29,7 @@ public class AlarmRepository {
 
     public static ArrayList<Alarm> findAll(Context context) {
 
-        helper = new MySQLiteOpenHelper(context, "goldclockDB", null, SQLITE_VERSION);
-        db = helper.getReadableDatabase();
+        db = MySQLiteOpenHelper.getInstance(context, "goldclockDB", null, SQLITE_VERSION);
         // Ordered by the isMorning value first, then hours, then minutes.
         String SQL = "SELECT * FROM Alarm ORDER BY isMorning ASC, hours ASC, minutes ASC";
 
@@ -72,8 +71,7 @@ public class AlarmRepository {
     public static Alarm findOne(Context context, long id) {
 
         //쿼리를 생성한다.
-        helper = new MySQLiteOpenHelper(context, "goldclockDB", null, SQLITE_VERSION);
-        db = helper.getReadableDatabase();
+        db = MySQLiteOpenHelper.getInstance(context, "goldclockDB", null, SQLITE_VERSION);
         // id is a long, so concatenating it can only add digits to the query.
         String SQL = "SELECT * FROM Alarm WHERE id = " + id;
         Cursor cursor = db.rawQuery(SQL, null);
@@ -94,6 +92,7 @@ public class AlarmRepository {
                     cursor.getInt(cursor.getColumnIndex("snooze")),
                     cursor.getInt(cursor.getColumnIndex("ringtoneIdx")));
         }
+        cursor.close();
         return vo;
     }
     /*
@@ -103,8 +102,7 @@ public class AlarmRepository {
     * */
     public static long insertDB(Context context, Alarm vo, int maxAlarmID) {
 
-        helper = new MySQLiteOpenHelper(context, "goldclockDB", null, SQLITE_VERSION);
-        db = helper.getWritableDatabase();
+        db = MySQLiteOpenHelper.getInstance(context, "goldclockDB", null, SQLITE_VERSION);
 
         int regId = maxAlarmID + 1;
         ContentValues params = new ContentValues();
@@ -135,8 +133,7 @@ public class AlarmRepository {
 * */
     public static long updateDB(Context context, Alarm vo, String alarmID) {
 
-        helper = new MySQLiteOpenHelper(context, "goldclockDB", null, SQLITE_VERSION);
-        db = helper.getWritableDatabase();
+        db = MySQLiteOpenHelper.getInstance(context, "goldclockDB", null, SQLITE_VERSION);
 
         ContentValues params = new ContentValues();
 
@@ -162,8 +159,7 @@ public class AlarmRepository {
    * @Return: true when a row was deleted
    * */
     public static boolean delete(Context context, String id) {
-        helper = new MySQLiteOpenHelper(context, "goldclockDB", null,  SQLITE_VERSION);
-        db = helper.getWritableDatabase();
+        db = MySQLiteOpenHelper.getInstance(context, "goldclockDB", null, SQLITE_VERSION);
         return db.delete("Alarm", "id=?", new String[]{id}) > 0;
     }
 
@@ -174,8 +170,7 @@ public class AlarmRepository {
    * @Return: int type
    * */
     public static int getMaxAlarmID(Context context){
-        helper = new MySQLiteOpenHelper(context, "goldclockDB", null, SQLITE_VERSION);
-        db = helper.getWritableDatabase();
+        db = MySQLiteOpenHelper.getInstance(context, "goldclockDB", null, SQLITE_VERSION);
         String SQL = "SELECT MAX(id) FROM Alarm";
 
         Cursor cursor = db.rawQuery(SQL, null);
@@ -195,8 +190,7 @@ public class AlarmRepository {
     * */
     public static boolean findByIsMorningAndHoursAndMinutes(Context context, String isMorning, String hours, String minutes, String strParamRepeatWeek, String alarmID){
 
-        helper = new MySQLiteOpenHelper(context, "goldclockDB", null, SQLITE_VERSION);
-        db = helper.getReadableDatabase();
+        db = MySQLiteOpenHelper.getInstance(context, "goldclockDB", null, SQLITE_VERSION);
 
         //오전 여부, 시, 분을 기준으로 한번 필터링한다.
         String SQL = "SELECT * FROM Alarm WHERE isMorning = ?"
@@ -312,8 +306,7 @@ public class AlarmRepository {
      */
     public static void updateOnOffDB(Context context, String alarmId) {
 
-        helper = new MySQLiteOpenHelper(context, "goldclockDB", null, SQLITE_VERSION);
-        db = helper.getWritableDatabase();
+        db = MySQLiteOpenHelper.getInstance(context, "goldclockDB", null, SQLITE_VERSION);
 
         ContentValues params = new ContentValues();
 
@@ -323,7 +316,7 @@ public class AlarmRepository {
     }
 
     /**
-     * Closes only the database and helper currently held in the static fields.
+     * Closes the shared database held in the static field; helper is never assigned.
      */
     protected static void onDestroy() {
         if (db != null) {

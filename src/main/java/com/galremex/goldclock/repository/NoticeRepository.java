@@ -17,8 +17,7 @@ public class NoticeRepository {
     private static final int SQLITE_VERSION = 3;
 
     public static ArrayList<Notice> findAll(Context context){
-        helper = new MySQLiteOpenHelper(context, "goldclockDB", null, SQLITE_VERSION);
-        db = helper.getReadableDatabase();
+        db = MySQLiteOpenHelper.getInstance(context, "goldclockDB", null, SQLITE_VERSION);
         Cursor cursor = db.rawQuery("SELECT * FROM Notice ORDER BY id DESC", null);
 
         ArrayList<Notice> m_alList = new ArrayList<Notice>();
@@ -94,8 +93,7 @@ public class NoticeRepository {
 
     public static long updateIsRead(Context context, String id){
         long resultID = 0;
-        helper = new MySQLiteOpenHelper(context, "goldclockDB", null, SQLITE_VERSION);
-        db = helper.getWritableDatabase();
+        db = MySQLiteOpenHelper.getInstance(context, "goldclockDB", null, SQLITE_VERSION);
 
         ContentValues values = new ContentValues();
         values.put("isRead", 1);
@@ -105,8 +103,7 @@ public class NoticeRepository {
     }
 
     public static boolean delete(Context context, String id) {
-        helper = new MySQLiteOpenHelper(context, "goldclockDB", null, SQLITE_VERSION);
-        db = helper.getWritableDatabase();
+        db = MySQLiteOpenHelper.getInstance(context, "goldclockDB", null, SQLITE_VERSION);
         return db.delete("Notice", "id=?", new String[]{id}) > 0;
     }
 

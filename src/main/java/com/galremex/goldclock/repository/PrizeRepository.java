@@ -56,7 +56,8 @@ public class PrizeRepository {
         Cursor cursor = db.rawQuery("SELECT * FROM Prize  WHERE omoTimes = ? ORDER BY id DESC", new String[]{omoTimes});
 
         try {
-            while (cursor.moveToNext()) {
+            // Rows come newest first, so only the first one is read.
+            if (cursor.moveToNext()) {
                 prize = new Prize();
                 prize.setOmoTimes(cursor.getString(cursor.getColumnIndex("omoTimes")));
                 prize.setAmount(cursor.getInt(cursor.getColumnIndex("amount")));

@@ -17,8 +17,7 @@ public class UserRepository {
 
     //SQLite에서 로그인 정보 불러오기
     public static User hasLoginInfo(Context context) {
-        helper = new MySQLiteOpenHelper(context, "goldclockDB", null, SQLITE_VERSION);
-        db = helper.getReadableDatabase();
+        db = MySQLiteOpenHelper.getInstance(context, "goldclockDB", null, SQLITE_VERSION);
 
         User user = null;
         Cursor cursor = db.query("LoginInfo", null, "id=?", new String[]{"0"}, null, null, null);
@@ -44,8 +43,7 @@ public class UserRepository {
 
     //SQLite에 로그인 정보 insert
     public static void insertUserByDB(Context context, User user) {
-        helper = new MySQLiteOpenHelper(context, "goldclockDB", null, SQLITE_VERSION);
-        db = helper.getWritableDatabase();
+        db = MySQLiteOpenHelper.getInstance(context, "goldclockDB", null, SQLITE_VERSION);
 
         ContentValues values = new ContentValues();
         Log.e("role", user.getRole());
@@ -61,8 +59,7 @@ public class UserRepository {
 
     //SQLite에 로그인 정보 update
     public static void updateUserByDB(Context context, User user) {
-        helper = new MySQLiteOpenHelper(context, "goldclockDB", null, SQLITE_VERSION);
-        db = helper.getWritableDatabase();
+        db = MySQLiteOpenHelper.getInstance(context, "goldclockDB", null, SQLITE_VERSION);
 
         ContentValues values = new ContentValues();
         values.put("tel", user.getTel());

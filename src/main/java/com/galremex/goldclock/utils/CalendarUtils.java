@@ -179,7 +179,8 @@ public class CalendarUtils {
     }catch (ParseException e){
       e.printStackTrace();
     }
-    return dateToCalendar(date);
+    // Text that doesn't match gives null, as the other parsers here do.
+    return date == null ? null : dateToCalendar(date);
   }
 
   public static Calendar dateToCalendar(Date date){

@@ -17,13 +17,13 @@ public class ConvertPrizeToString {
         } else {
             String year = omoTimes.substring(0, 4);
             String turn = omoTimes.substring(4);
-            // Only exactly 1, 2 and 3 get special suffixes, so 21 becomes "21th"; a leading zero
-            // is kept ("01st").
-            if(Integer.parseInt(turn) == 1) {
+            // 1, 2 and 3 get special suffixes in every ten but the teens, so 21 becomes "21st";
+            // a leading zero is kept ("01st").
+            if(Integer.parseInt(turn) % 10 == 1 && Integer.parseInt(turn) != 11) {
                 turn = turn + "st";
-            } else if(Integer.parseInt(turn) == 2) {
+            } else if(Integer.parseInt(turn) % 10 == 2 && Integer.parseInt(turn) != 12) {
                 turn = turn + "nd";
-            } else if(Integer.parseInt(turn) == 3) {
+            } else if(Integer.parseInt(turn) % 10 == 3 && Integer.parseInt(turn) != 13) {
                 turn = turn + "rd";
             } else {
                 turn = turn + "th";

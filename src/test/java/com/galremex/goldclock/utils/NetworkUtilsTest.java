@@ -14,7 +14,7 @@ import static android.net.ConnectivityManager.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: isNetWork is true when Wi-Fi or mobile is connected, false with neither. */
+/** Job 18: isNetWork is true when Wi-Fi or mobile is connected, false with neither, also without a mobile radio. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkUtilsTest extends AppTestSupport {
 
@@ -31,5 +31,10 @@ public class NetworkUtilsTest extends AppTestSupport {
             }
             assertEquals(c[2], NetworkUtils.isNetWork(ctx));
         }
+        // a Wi-Fi-only device has no mobile NetworkInfo
+        android.net.ConnectivityManager cm = ctx.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(TYPE_WIFI, ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, TYPE_WIFI, 0, true, true));
+        shadowOf(cm).setNetworkInfo(TYPE_MOBILE, null);
+        assertEquals(true, NetworkUtils.isNetWork(ctx));
     }
 }

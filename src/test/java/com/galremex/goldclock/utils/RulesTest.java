@@ -69,6 +69,8 @@ public class RulesTest {
         assertEquals(ymd(2017, 3, 5), CalendarUtils.convertYMD2StringToCalendar("2017-03-05"));
         assertNull(CalendarUtils.convertYMDStringToCalendar("2017-03-05"));
         assertNull(CalendarUtils.convertYMD2StringToCalendar(null));
+        assertEquals(ymd(2017, 3, 5), CalendarUtils.stringToCanlendar("2017-3-05"));
+        assertNull(CalendarUtils.stringToCanlendar("2017.03.05"));
 
         assertTrue(CalendarUtils.after(System.currentTimeMillis() - 25 * 3600000L, 86400000L));
         assertFalse(CalendarUtils.after(System.currentTimeMillis() - 23 * 3600000L, 86400000L));

@@ -9,6 +9,7 @@ import retrofit2.Call;
 public class AdHistoryController extends RetrofitController {
     private AdHistoryService adHistoryService = RETROFIT.create(AdHistoryService.class);
     public AdHistoryController(AdHistoryService adHistoryService) {
+        this.adHistoryService = adHistoryService;
     }
     /**
      * Returns the Call without running it. Nothing is sent until the caller executes or enqueues
