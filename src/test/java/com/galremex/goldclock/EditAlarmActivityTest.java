@@ -18,7 +18,7 @@ import org.robolectric.shadows.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: EditAlarmActivity creates or edits an alarm, refuses overlaps and asks before a silent alarm. */
+/** EditAlarmActivity creates or edits an alarm, refuses overlaps and asks before a silent alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class EditAlarmActivityTest extends AppTestSupport {
 

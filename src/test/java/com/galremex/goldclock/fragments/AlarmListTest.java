@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the alarm tab lists the stored alarms, toggles, opens for edit, deletes and adds. */
+/** The alarm tab lists the stored alarms, toggles, opens for edit, deletes and adds. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListTest extends AppTestSupport {
 

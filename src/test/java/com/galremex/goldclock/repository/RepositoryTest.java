@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 import static org.junit.Assert.*;
 
-/** Job 16, the repositories over goldclockDB (alarm rows are driven by the job tests), and job 18's alarm overlap rule. */
+/** The repositories over goldclockDB (alarm rows are driven by the screen tests) and the alarm overlap rule. */
 @RunWith(RobolectricTestRunner.class)
 public class RepositoryTest extends AppTestSupport {
 

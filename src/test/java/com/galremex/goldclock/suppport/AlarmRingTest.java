@@ -19,7 +19,7 @@ import java.util.Calendar;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: an alarm is registered for its next occurrence and, fired, rings ViewAlarmActivity. */
+/** An alarm is registered for its next occurrence and, fired, rings ViewAlarmActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRingTest extends AppTestSupport {
 

@@ -14,7 +14,7 @@ import static android.net.ConnectivityManager.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: isNetWork is true when Wi-Fi or mobile is connected, false with neither, also without a mobile radio. */
+/** isNetWork is true when Wi-Fi or mobile is connected, false with neither, also without a mobile radio. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkUtilsTest extends AppTestSupport {
 

@@ -6,7 +6,7 @@ import java.util.*;
 
 import static org.junit.Assert.*;
 
-/** Job 18: the text and time rules that need no Android (NetworkUtilsTest and RepositoryTest.overlapRule hold the rest). */
+/** The text and time rules that need no Android (NetworkUtilsTest and RepositoryTest.overlapRule hold the rest). */
 public class RulesTest {
 
     private static String expectedRemain(int h24, int min) {
