@@ -87,7 +87,7 @@ public class ViewAlarmActivity extends Activity {
                 // reported as 15.
                 stopPosition = 15 * 1000;
                 // -1 makes moveOmoTicketActivity request a ticket without an ad id.
-                moveOmoTicketActivity(new Long(-1));
+                moveOmoTicketActivity(-1L);
             }else{
                 stopPosition = 0;
                 goToMainActivity();

@@ -62,13 +62,13 @@ public class HistoryDataAdapter extends BaseAdapter {
 
 
 
-		totalAmount.setText( ConvertPrizeToString.convertTotalAmountString(row.getTotalAmount().intValue() + row.getLastRemainingAmount().intValue()) );
+		totalAmount.setText( ConvertPrizeToString.convertTotalAmountString(row.getTotalAmount() + row.getLastRemainingAmount()) );
 
 
-		receiverCount.setText( ConvertPrizeToString.convertReceiverCountString(row.getReceiverCount().intValue()) );
+		receiverCount.setText( ConvertPrizeToString.convertReceiverCountString(row.getReceiverCount()) );
 
 
-        amount.setText( ConvertPrizeToString.convertAmountString( row.getAmount().intValue(), row.getReceiverCount().intValue()) );
+        amount.setText( ConvertPrizeToString.convertAmountString( row.getAmount(), row.getReceiverCount()) );
 
 		remainAmount.setText( "￦" + row.getRemainingAmount());
 		return v;

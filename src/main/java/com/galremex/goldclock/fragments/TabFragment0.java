@@ -168,7 +168,7 @@ public class TabFragment0 extends Fragment {
 
 
             //Issued numbers of this week
-            Vector issueNumberList = IssueNumberRepository.findByNumberOfTimes(getActivity(), numberOfTimes);
+            Vector<IssueNumber> issueNumberList = IssueNumberRepository.findByNumberOfTimes(getActivity(), numberOfTimes);
             LinearLayout numLinearLayout = (LinearLayout) view.findViewById(R.id.num_linearLayout);
             // With no issued numbers stored for this week, no cards are added and the count label
             // keeps its layout text.
@@ -190,7 +190,7 @@ public class TabFragment0 extends Fragment {
                     TextView text = new TextView(getActivity());
                     // parseInt drops leading zeros from the stored number and throws on
                     // non-numeric text.
-                    int issueNumber = Integer.parseInt(((IssueNumber) issueNumberList.get(i)).getNumber());
+                    int issueNumber = Integer.parseInt(issueNumberList.get(i).getNumber());
 
                     text.setText(String.valueOf(issueNumber));
                     text.setTypeface(typeface);
@@ -400,7 +400,7 @@ public class TabFragment0 extends Fragment {
             // values with server data.
             if (prize != null) {
                 showMoney.setText("￦ " + prize.getTotalAmount());
-                prizeCount.setText(String.valueOf(" x " + prize.getReceiverCount()));
+                prizeCount.setText(" x " + prize.getReceiverCount());
                 prizeAmount.setText("￦" + prize.getAmount());
                 renderReceiverIcon(view, prize.getReceiverCount());
             }
@@ -505,11 +505,11 @@ public class TabFragment0 extends Fragment {
 
         PrizeService prizeService = new repo().getPrizeService();
         // Asks for the current prize; the response updates the screen and the local copy.
-        Call<com.galremex.goldclock.rest.prize.model.Prize> call = prizeService.getPrizeCall();
-        call.enqueue(new Callback<com.galremex.goldclock.rest.prize.model.Prize>() {
+        Call<Prize> call = prizeService.getPrizeCall();
+        call.enqueue(new Callback<Prize>() {
             @Override
-            public void onResponse(Response<com.galremex.goldclock.rest.prize.model.Prize> response) {
-                final com.galremex.goldclock.rest.prize.model.Prize prize = response.body();
+            public void onResponse(Response<Prize> response) {
+                final Prize prize = response.body();
                 // An error status has no body: the cached prize stays on screen.
                 if (prize == null) {
                     return;

@@ -34,10 +34,10 @@ public class TabFragment2 extends Fragment {
 
         View view = inflater.inflate(R.layout.tab_fragment_2, container, false);
 
-        Vector issueNumberList = IssueNumberRepository.findByNumberOfTimes(getActivity(), TabFragment0.getNumberOfTimes(Calendar.getInstance()));
+        Vector<IssueNumber> issueNumberList = IssueNumberRepository.findByNumberOfTimes(getActivity(), TabFragment0.getNumberOfTimes(Calendar.getInstance()));
         ArrayList<String> numbers = new ArrayList<>();
-        for (Object issueNumber : issueNumberList) {
-            numbers.add(((IssueNumber) issueNumber).getNumber());
+        for (IssueNumber issueNumber : issueNumberList) {
+            numbers.add(issueNumber.getNumber());
         }
         ((TextView) view.findViewById(R.id.ticketCount)).setText("이번 주 티켓 " + numbers.size() + "장");
         ((ListView) view.findViewById(R.id.ticketListView)).setAdapter(

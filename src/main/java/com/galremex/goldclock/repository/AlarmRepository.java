@@ -148,9 +148,7 @@ public class AlarmRepository {
         params.put("snooze", vo.getSnooze());
         params.put("ringtoneIdx", vo.getRingtoneIdx());
 
-        long resultID = db.update("Alarm", params, "id=?", new String[]{alarmID});
-
-        return resultID;
+        return db.update("Alarm", params, "id=?", new String[]{alarmID});
     }
 
     /*

@@ -36,14 +36,13 @@ public class IssueNumberRepository {
 
         // Returns the new row id, or -1 when the row cannot be inserted, for example on a
         // constraint conflict.
-        long regId = db.insert("IssueNumber", null, params);
-        return regId;
+        return db.insert("IssueNumber", null, params);
     }
 
     /**
      * Returns matching rows with the highest id first, or an empty Vector when none match.
      */
-    public static Vector findByNumberOfTimes(Context context, String numberOfTimes) {
+    public static Vector<IssueNumber> findByNumberOfTimes(Context context, String numberOfTimes) {
 
         db = MySQLiteOpenHelper.getInstance(context, "goldclockDB", null, SQLITE_VERSION);
         Vector<IssueNumber> issueNumberList = new Vector<>();

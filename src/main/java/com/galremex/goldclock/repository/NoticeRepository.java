@@ -37,15 +37,12 @@ public class NoticeRepository {
     }
 
     public static long insertDB(Context context, Notice notice){
-        long resultID = 0;
         db = MySQLiteOpenHelper.getInstance(context, "goldclockDB", null, SQLITE_VERSION);
         ContentValues values = new ContentValues();
         values.put("id", notice.getId());
         values.put("title", notice.getTitle());
         values.put("isRead", notice.getIsRead());
-        resultID = db.insert("Notice", null, values);
-
-        return resultID;
+        return db.insert("Notice", null, values);
     }
 
     //최대 id값 가져오기
@@ -92,14 +89,11 @@ public class NoticeRepository {
     }
 
     public static long updateIsRead(Context context, String id){
-        long resultID = 0;
         db = MySQLiteOpenHelper.getInstance(context, "goldclockDB", null, SQLITE_VERSION);
 
         ContentValues values = new ContentValues();
         values.put("isRead", 1);
-        resultID = db.update("Notice", values, "id=?", new String[]{id});
-
-        return resultID;
+        return db.update("Notice", values, "id=?", new String[]{id});
     }
 
     public static boolean delete(Context context, String id) {

@@ -73,7 +73,6 @@ public class PrizeRepository {
     }
 
     public static long updateDB(Context context, Prize prize){
-        int resultID = 0;
         db = MySQLiteOpenHelper.getInstance(context, "goldclockDB", null, SQLITE_VERSION);
         ContentValues values = new ContentValues();
         values.put("omoTimes", prize.getOmoTimes());
@@ -82,8 +81,7 @@ public class PrizeRepository {
         values.put("remainingAmount", prize.getRemainingAmount());
         values.put("lastRemainingAmount", prize.getLastRemainingAmount());
         values.put("receiverCount", prize.getReceiverCount());
-        resultID = db.update("Prize", values, "omoTimes=?", new String[]{prize.getOmoTimes()});
-        return resultID;
+        return db.update("Prize", values, "omoTimes=?", new String[]{prize.getOmoTimes()});
     }
 
     protected static void onDestroy(){

@@ -70,7 +70,7 @@ public class UserRepository {
         values.put("precinct", user.getPrecinct());
         values.put("isAlarmPrize", user.getIsAlarmPrize());
         values.put("deviceToken", user.getDeviceToken());
-        Log.e("login update", String.valueOf((long) db.update("LoginInfo", values, "id=0", null)));
+        Log.e("login update", String.valueOf(db.update("LoginInfo", values, "id=0", null)));
     }
 
     protected static void onDestroy(){

@@ -35,8 +35,7 @@ public class repo {
                 .build();
         // Retrofit builds the implementation from the interface's annotations. A badly annotated
         // method fails here or on first use, not at compile time.
-        AnonyService service = retrofit.create(AnonyService.class);
-        return service;
+        return retrofit.create(AnonyService.class);
     }
 
     public LoginService getLoginService() {
@@ -44,8 +43,7 @@ public class repo {
                 .baseUrl(RetrofitController.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        LoginService service = retrofit.create(LoginService.class);
-        return service;
+        return retrofit.create(LoginService.class);
     }
 
     public UserService getUserService() {
@@ -53,8 +51,7 @@ public class repo {
                 .baseUrl(RetrofitController.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        UserService service = retrofit.create(UserService.class);
-        return service;
+        return retrofit.create(UserService.class);
     }
     /**
      * Both IssueNumberService overloads share this Retrofit instance and its converter.
@@ -64,8 +61,7 @@ public class repo {
                 .baseUrl(RetrofitController.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        IssueNumberService service = retrofit.create(IssueNumberService.class);
-        return service;
+        return retrofit.create(IssueNumberService.class);
     }
 
     public PrizeMoneyService getPrizeMoneyService() {
@@ -73,16 +69,14 @@ public class repo {
                 .baseUrl(RetrofitController.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        PrizeMoneyService service = retrofit.create(PrizeMoneyService.class);
-        return service;
+        return retrofit.create(PrizeMoneyService.class);
     }
     public AdvertisementService getAdvertisementService() {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(RetrofitController.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        AdvertisementService service = retrofit.create(AdvertisementService.class);
-        return service;
+        return retrofit.create(AdvertisementService.class);
     }
 
     public PrizeService getPrizeService() {
@@ -90,8 +84,7 @@ public class repo {
                 .baseUrl(RetrofitController.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        PrizeService service = retrofit.create(PrizeService.class);
-        return service;
+        return retrofit.create(PrizeService.class);
     }
 
     public RecommenderService getRecommenderService() {
@@ -99,8 +92,7 @@ public class repo {
                 .baseUrl(RetrofitController.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        RecommenderService service = retrofit.create(RecommenderService.class);
-        return service;
+        return retrofit.create(RecommenderService.class);
     }
     /**
      * Only registered service that sends a body. AdHistory is serialised with Gson.
@@ -110,8 +102,7 @@ public class repo {
                 .baseUrl(RetrofitController.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        AdHistoryService service = retrofit.create(AdHistoryService.class);
-        return service;
+        return retrofit.create(AdHistoryService.class);
     }
 
 }

@@ -45,14 +45,12 @@ public class TimeUtils {
      * Result is in seconds: hour × 3600 + minute × 60, so 7 and 30 give 27,000.
      */
     public static int getSeconds(String hourByAlarm, String minuteByAlarm) {
-        int milliseconds = (Integer.parseInt(hourByAlarm) * hours) + (Integer.parseInt(minuteByAlarm) * minutes);
-        return milliseconds;
+        return (Integer.parseInt(hourByAlarm) * hours) + (Integer.parseInt(minuteByAlarm) * minutes);
     }
 
     public static int getCurrentSeconds() {
         // Uses HOUR (0–11), so the value stays between 0 and 43,140.
-        int milliseconds = (Calendar.getInstance().get(Calendar.HOUR) * hours) + (Calendar.getInstance().get(Calendar.MINUTE) * minutes);
-        return milliseconds;
+        return (Calendar.getInstance().get(Calendar.HOUR) * hours) + (Calendar.getInstance().get(Calendar.MINUTE) * minutes);
     }
 
     /**

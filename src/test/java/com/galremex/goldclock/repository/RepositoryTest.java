@@ -67,7 +67,7 @@ public class RepositoryTest extends AppTestSupport {
         for (String row : rows) assertTrue(IssueNumberRepository.insertDB(ctx, new Gson().fromJson("{id:" + row + "}", IssueNumber.class)) > 0);
         assertEquals(-1, IssueNumberRepository.insertDB(ctx, new Gson().fromJson("{id:" + rows[0] + "}", IssueNumber.class)));
         assertEquals(2, IssueNumberRepository.findByNumberOfTimes(ctx, "201750").size());
-        assertEquals("B", ((IssueNumber) IssueNumberRepository.findByNumberOfTimes(ctx, "201750").get(0)).getNumber());
+        assertEquals("B", IssueNumberRepository.findByNumberOfTimes(ctx, "201750").get(0).getNumber());
 
         for (int id = 1; id <= 3; id++) NoticeRepository.insertDB(ctx, new Notice(id, "t", 0));
         NoticeRepository.updateIsRead(ctx, "2");
