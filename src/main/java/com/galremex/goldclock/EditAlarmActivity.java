@@ -308,11 +308,11 @@ public class EditAlarmActivity extends FragmentActivity implements View.OnClickL
 	        // Snooze values map to buttons by threshold: above 9 is 10 min, above 4 is 5 min,
 	        // anything else is 3 min.
 	        if(snooze > 9){
-		        btn10min.setTextColor(Color.parseColor("#FFFFFF"));
+		        btn10min.setTextColor(Color.WHITE);
 	        } else if(snooze > 4){
-		        btn5min.setTextColor(Color.parseColor("#FFFFFF"));
+		        btn5min.setTextColor(Color.WHITE);
 	        } else{
-		        btn3min.setTextColor(Color.parseColor("#FFFFFF"));
+		        btn3min.setTextColor(Color.WHITE);
 	        }
 	        
 	        selectedUriIdx = alarm.getRingtoneIdx();

@@ -93,43 +93,43 @@ public class AlarmDataAdapter extends BaseAdapter {
 
 	public void setRepeatWeek(String repeat) {
 		if (repeat.charAt(0) == '1') {
-			repeatMon.setTextColor(Color.parseColor("#FFFFFF"));
+			repeatMon.setTextColor(Color.WHITE);
 		} else {
 			repeatMon.setTextColor(Color.parseColor("#3C3C3C"));
 		}
 
 		if (repeat.charAt(1) == '1') {
-			repeatTue.setTextColor(Color.parseColor("#FFFFFF"));
+			repeatTue.setTextColor(Color.WHITE);
 		} else {
 			repeatTue.setTextColor(Color.parseColor("#3C3C3C"));
 		}
 
 		if (repeat.charAt(2) == '1') {
-			repeatWed.setTextColor(Color.parseColor("#FFFFFF"));
+			repeatWed.setTextColor(Color.WHITE);
 		} else {
 			repeatWed.setTextColor(Color.parseColor("#3C3C3C"));
 		}
 
 		if (repeat.charAt(3) == '1') {
-			repeatThu.setTextColor(Color.parseColor("#FFFFFF"));
+			repeatThu.setTextColor(Color.WHITE);
 		} else {
 			repeatThu.setTextColor(Color.parseColor("#3C3C3C"));
 		}
 
 		if (repeat.charAt(4) == '1') {
-			repeatFri.setTextColor(Color.parseColor("#FFFFFF"));
+			repeatFri.setTextColor(Color.WHITE);
 		} else {
 			repeatFri.setTextColor(Color.parseColor("#3C3C3C"));
 		}
 
 		if (repeat.charAt(5) == '1') {
-			repeatSat.setTextColor(Color.parseColor("#FFFFFF"));
+			repeatSat.setTextColor(Color.WHITE);
 		} else {
 			repeatSat.setTextColor(Color.parseColor("#3C3C3C"));
 		}
 
 		if (repeat.charAt(6) == '1') {
-			repeatSun.setTextColor(Color.parseColor("#FFFFFF"));
+			repeatSun.setTextColor(Color.WHITE);
 		} else {
 			repeatSun.setTextColor(Color.parseColor("#3C3C3C"));
 		}

@@ -137,7 +137,7 @@ public class TabFragment0 extends Fragment {
         Log.e("numberOfTimes", numberOfTimes);
 
         /* 월요일인 경우 당첨번호, 당첨금 API 호출 */
-        if (thisDay == 2) {
+        if (thisDay == Calendar.MONDAY) {
             view = inflater.inflate(R.layout.tab_fragment_0_count, container, false);
             Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "Poster Bodoni.ttf");
             Typeface tfNSEB = Typeface.createFromAsset(getActivity().getAssets(), "NanumSquareEB.otf");
@@ -442,9 +442,8 @@ public class TabFragment0 extends Fragment {
         if (thisWeek == 0) {
             Calendar prevYearCal = Calendar.getInstance();
             thisYear--;
-            // Months are zero-based in Calendar, so 11 is December; the actual maximum week of
-            // that date's year is the last week number of that year.
-            prevYearCal.set(thisYear, 11, 31);
+            // The actual maximum week of that date's year is the last week number of that year.
+            prevYearCal.set(thisYear, Calendar.DECEMBER, 31);
             thisWeek = prevYearCal.getActualMaximum(Calendar.WEEK_OF_YEAR);
         }
         return new int[]{thisYear, thisWeek};
@@ -486,7 +485,7 @@ public class TabFragment0 extends Fragment {
         if (!ObjectUtils.isEmpty(myDbPrize)) {
             // On Monday after 13:00 this shows the per-winner amount; at any other time it shows
             // the accumulated total.
-            if (thisDay == 2 && getRemainTime() <= 0) {
+            if (thisDay == Calendar.MONDAY && getRemainTime() <= 0) {
                 // 월요일 13시 이후: 당첨자별 수령액 표시.
                 showMoney.setText("￦ " + commas.format(myDbPrize.getAmount()));
             } else {
@@ -558,7 +557,7 @@ public class TabFragment0 extends Fragment {
 
                 // Only the Monday layout has the winner browser, so other days stop after drawing
                 // the ticket icons.
-                if (thisDay != 2) {
+                if (thisDay != Calendar.MONDAY) {
                     renderReceiverIcon(view, receiverCnt );
                     return;
                 }

@@ -231,8 +231,8 @@ public class AlarmRepository {
         int dayIdx;
 
         // For example, Sunday (1) gives 6, Monday (2) gives 0, and Saturday (7) gives 5.
-        if(thisDay == 1) dayIdx = 6;
-        else dayIdx = thisDay-2;
+        if(thisDay == Calendar.SUNDAY) dayIdx = 6;
+        else dayIdx = thisDay - Calendar.MONDAY;
 
         //현재시간보다 늦은 알람시간인지 확인
         boolean isOverCurrentTime = TimeUtils.isOverCurrentTime(isMorning, hours, minutes);
