@@ -200,9 +200,9 @@ public class EditAlarmActivity extends FragmentActivity implements View.OnClickL
 		minPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 		minPicker.setDividerDrawable(getResources().getDrawable(R.color.color_gold));
 		minPicker.setValue(cal.get(Calendar.MINUTE));
-		set_numberpicker_text_color(ampmPicker);
-		set_numberpicker_text_color(hourPicker);
-		set_numberpicker_text_color(minPicker);
+		setNumberPickerDividerColor(ampmPicker);
+		setNumberPickerDividerColor(hourPicker);
+		setNumberPickerDividerColor(minPicker);
 
 		ampmPicker.setOnScrollListener(new NumberPicker.OnScrollListener() {
 			@Override
@@ -957,14 +957,13 @@ public class EditAlarmActivity extends FragmentActivity implements View.OnClickL
 	 * Uses reflection on NumberPicker's private field mSelectionDivider; any reflection failure is
 	 * swallowed, so the picker keeps its default look.
 	 */
-	private void set_numberpicker_text_color(NumberPicker number_picker){
+	private void setNumberPickerDividerColor(NumberPicker number_picker){
 		final int count = number_picker.getChildCount();
 		for(int i = 0; i < count; i++){
-			number_picker.getChildAt(i);
 			try{
-				Field wheelpaint_field = number_picker.getClass().getDeclaredField("mSelectionDivider");
-				wheelpaint_field.setAccessible(true);
-				wheelpaint_field.set(number_picker, new ColorDrawable(getResources().getColor(R.color.color_gold)));//구분선 색상 변경
+				Field dividerField = number_picker.getClass().getDeclaredField("mSelectionDivider");
+				dividerField.setAccessible(true);
+				dividerField.set(number_picker, new ColorDrawable(getResources().getColor(R.color.color_gold)));//구분선 색상 변경
 			}
 			catch(NoSuchFieldException e){
 			}

@@ -115,7 +115,7 @@ public class NoticeExpandableDataAdapter extends BaseExpandableListAdapter {
             v = inflater.inflate(R.layout.notice_list_row_child, null);
         }
 
-        viewHolder.tv_childName = (WebView)v.findViewById(R.id.noticeContent);
+        viewHolder.wv_childContent = (WebView)v.findViewById(R.id.noticeContent);
         // The row's own web view, progress bar and HTML stay with its listeners and its reply;
         // the fields keep the latest row's for onGroupCollapsed and onGroupExpanded.
         final WebView targetWebView = this.targetWebView = (WebView)v.findViewById(R.id.noticeContent);
@@ -207,6 +207,6 @@ public class NoticeExpandableDataAdapter extends BaseExpandableListAdapter {
     class ViewHolder {
 
         public TextView tv_groupName;
-        public WebView tv_childName;
+        public WebView wv_childContent;
     }
 }

@@ -21,14 +21,14 @@ public class NoticeRepository {
         Cursor cursor = db.rawQuery("SELECT * FROM Notice ORDER BY id DESC", null);
 
         ArrayList<Notice> m_alList = new ArrayList<Notice>();
-        Notice notification;
+        Notice notice;
         try {
             while (cursor.moveToNext()) {
                 int id = cursor.getInt(cursor.getColumnIndex("id"));
                 String title = cursor.getString(cursor.getColumnIndex("title"));
                 int isRead = cursor.getInt(cursor.getColumnIndex("isRead"));
-                notification = new Notice(id, title, isRead);
-                m_alList.add(notification);
+                notice = new Notice(id, title, isRead);
+                m_alList.add(notice);
             }
         } finally {
             cursor.close();

@@ -87,12 +87,12 @@ public class RegistAlarmUtil {
      * Converts 12-hour input to 24-hour: 12 AM → 0, 12 PM → 12, 3 PM → 15. Anything other than
      * "PM" counts as AM.
      */
-    private static long setTriggerTime(String isMoring, String hours, String minutes) {
+    private static long setTriggerTime(String isMorning, String hours, String minutes) {
         long curTime = System.currentTimeMillis();
 
         int iHours = Integer.parseInt(hours);
         if (iHours == 12) iHours -= 12;
-        if (isMoring.equals("PM")) iHours += 12;
+        if (isMorning.equals("PM")) iHours += 12;
 
         Log.e("iHour", String.valueOf(iHours));
         Calendar setCal = Calendar.getInstance();

@@ -96,9 +96,6 @@ public class TimeUtils {
                     // 오늘이 알람 설정에 포함되고 현재 시간이 알람 시간을 지났을 때
                     if(isToday && !currentTimeIsBig) {
                         isFoundedDay = true;
-
-                        if(remainTimes / hours == 0 && stringTominutes.equals("")) {
-                        }
                     }
                 } else if (dayNum != 6 && repeatWeekArr[dayNum + i] == 1){ // 남은 일수를 계산할 때 토요일 이면 처리 안해줌
                     if (i == 0) continue;
